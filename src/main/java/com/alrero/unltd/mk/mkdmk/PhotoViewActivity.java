@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import com.alrero.unltd.mk.mkdmk.model.Album;
 import com.alrero.unltd.mk.mkdmk.model.Image;
-import com.alrero.unltd.mk.mkdmk.photoview.PhotoView;
-import com.alrero.unltd.mk.mkdmk.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

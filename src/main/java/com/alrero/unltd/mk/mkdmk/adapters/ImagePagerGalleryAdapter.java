@@ -1,0 +1,62 @@
+package com.alrero.unltd.mk.mkdmk.adapters;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.alrero.unltd.mk.mkdmk.GalleryActivity;
+import com.alrero.unltd.mk.mkdmk.listeners.OnGalleryItemSelectedListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Thumbnail strip of the gallery, one page per link. A click on a thumbnail tells the listener.
+ */
+public class ImagePagerGalleryAdapter extends PagerAdapter {
+    private final List<String> links;
+    private final Context context;
+    private final DisplayImageOptions options;
+    private final OnGalleryItemSelectedListener listener;
+
+    public ImagePagerGalleryAdapter(List<String> links, Context context, DisplayImageOptions options,
+                                    GalleryActivity galleryActivity, OnGalleryItemSelectedListener listener) {
+        this.links = links;
+        this.context = context;
+        this.options = options;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        return links.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+        ImageView thumbnail = new ImageView(context);
+        thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        thumbnail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onItemSelected(position);
+            }
+        });
+        ImageLoader.getInstance().displayImage(links.get(position), thumbnail, options);
+        container.addView(thumbnail);
+        return thumbnail;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}
