@@ -28,8 +28,8 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * PhotoViewActivity.
  */
 public class ImagePagerAdapter extends PagerAdapter {
-    private final List<String> links;
-    private final DisplayImageOptions options;
+    protected final List<String> links;
+    protected final DisplayImageOptions options;
     private final GalleryActivity galleryActivity;
     private final Album album;
     private final LayoutInflater inflater;

@@ -1,7 +1,6 @@
 package com.alrero.unltd.mk.mkdmk.adapters;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,25 +13,18 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Thumbnail strip of the gallery, one page per link. A click on a thumbnail tells the listener.
+ * Thumbnail strip of the gallery over the same links as its full-size pages. A click on a
+ * thumbnail tells the listener.
  */
-public class ImagePagerGalleryAdapter extends PagerAdapter {
-    private final List<String> links;
+public class ImagePagerGalleryAdapter extends ImagePagerAdapter {
     private final Context context;
-    private final DisplayImageOptions options;
     private final OnGalleryItemSelectedListener listener;
 
     public ImagePagerGalleryAdapter(List<String> links, Context context, DisplayImageOptions options,
                                     GalleryActivity galleryActivity, OnGalleryItemSelectedListener listener) {
-        this.links = links;
+        super(links, context, options, galleryActivity, null);
         this.context = context;
-        this.options = options;
         this.listener = listener;
-    }
-
-    @Override
-    public int getCount() {
-        return links.size();
     }
 
     @Override
@@ -48,15 +40,5 @@ public class ImagePagerGalleryAdapter extends PagerAdapter {
         ImageLoader.getInstance().displayImage(links.get(position), thumbnail, options);
         container.addView(thumbnail);
         return thumbnail;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
     }
 }
