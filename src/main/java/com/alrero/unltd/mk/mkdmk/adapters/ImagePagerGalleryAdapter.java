@@ -17,19 +17,17 @@ import java.util.List;
  * thumbnail tells the listener.
  */
 public class ImagePagerGalleryAdapter extends ImagePagerAdapter {
-    private final Context context;
     private final OnGalleryItemSelectedListener listener;
 
     public ImagePagerGalleryAdapter(List<String> links, Context context, DisplayImageOptions options,
                                     GalleryActivity galleryActivity, OnGalleryItemSelectedListener listener) {
         super(links, context, options, galleryActivity, null);
-        this.context = context;
         this.listener = listener;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        ImageView thumbnail = new ImageView(context);
+        ImageView thumbnail = new ImageView(container.getContext());
         thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
         thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
