@@ -11,6 +11,7 @@ import android.view.animation.Animation;
  */
 public class LogoSplashActivity extends Activity {
     private Animation anim;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +19,7 @@ public class LogoSplashActivity extends Activity {
 
         setContentView(R.layout.codewellsplash);
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             public void run() {
                 Intent mainIntent = new Intent(LogoSplashActivity.this,
@@ -35,7 +36,8 @@ public class LogoSplashActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The posted runnable is not cancelled, so AlbumActivity still starts after the delay.
+        // The screen finishes here, so the album screen no longer starts after the delay.
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 

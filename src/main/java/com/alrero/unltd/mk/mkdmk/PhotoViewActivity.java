@@ -164,9 +164,9 @@ public class PhotoViewActivity extends Activity {
 				    fadeOut.setDuration(300);
 
 				    AnimationSet animation = new AnimationSet(false);
-				    // descriptionVisibility is applied at both the start and the end of this tap's
-				    // fade, then flipped. VISIBLE plays fadeIn and becomes GONE; any other value
-				    // plays fadeOut and becomes VISIBLE.
+				    // The caption shows while this tap's fade runs; descriptionVisibility is applied
+				    // at its end, then flipped. VISIBLE plays fadeIn and becomes GONE; any other
+				    // value plays fadeOut and becomes VISIBLE.
 				    if (descriptionVisibility == View.VISIBLE) {
 					    Log.d("V","fadeIn()");
 				    	animation.addAnimation(fadeIn);
@@ -194,9 +194,9 @@ public class PhotoViewActivity extends Activity {
 						@Override
 						public void onAnimationStart(Animation animation) {
 						    Log.d("V","animationStart()");
-						    descripionTextView.setVisibility(descriptionVisibility);
+						    descripionTextView.setVisibility(View.VISIBLE);
 						}});
-					PhotoViewActivity.this.descripionTextView.setAnimation(animation);
+					PhotoViewActivity.this.descripionTextView.startAnimation(animation);
 				}
 			});
 			final ProgressBar spinner = (ProgressBar) imageLayout
