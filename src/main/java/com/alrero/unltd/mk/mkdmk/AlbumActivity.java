@@ -37,7 +37,7 @@ public class AlbumActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.album_activity_layout);
-        albumListView = (ListView) findViewById(R.id.album_list);
+        albumListView = findViewById(R.id.album_list);
         albumListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -86,14 +86,14 @@ public class GalleryActivity extends Activity implements OnGalleryItemSelectedLi
         // With no "index" extra this is null, and the title line below throws
         // NullPointerException.
         this.passedAlbum = (Album) getIntent().getSerializableExtra(TAG);
-        titleTextView = (TextView) findViewById(R.id.titleTv);
+        titleTextView = findViewById(R.id.titleTv);
 
         // Drops a trailing "(ФОТО...)" part, e.g. " Title (ФОТО 12) " becomes "Title (ФОТО 12)",
         // then "Title ", then "Title".
         titleTextView.setText(passedAlbum.getAlbumName().trim().replaceAll("\\(ФОТО.*\\)$", "").trim());
 
-        this.viewPager = (HackyViewPager) findViewById(R.id.view_pager);
-        this.viewPagerGallery = (ViewPager) findViewById(R.id.view_pager_gallery);
+        this.viewPager = findViewById(R.id.view_pager);
+        this.viewPagerGallery = findViewById(R.id.view_pager_gallery);
 
         // One URL per album image in album order, so both adapters use the same position for the
         // same image.

@@ -70,7 +70,7 @@ public class PhotoViewActivity extends Activity {
 		// Strip HTML tags and non-breaking space entities from the caption
 		this.receivedCaption = this.receivedCaption.replaceAll("<[^>]*>", "")
 				.replaceAll("&nbsp;", "");
-		progressBar = (ProgressBar) findViewById(R.id.loading);
+		progressBar = findViewById(R.id.loading);
 		
 		 options = new DisplayImageOptions.Builder()
            .showImageForEmptyUri(R.drawable.empty_picture_placeholder)
@@ -92,7 +92,7 @@ public class PhotoViewActivity extends Activity {
 	        .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 	        .writeDebugLogs()
 	        .build();
-		ViewPager pager = (ViewPager) findViewById(R.id.iv_photo);
+		ViewPager pager = findViewById(R.id.iv_photo);
 		pager.setAdapter(new ImageAdapter(getApplicationContext()));
 		// Set after the adapter so the index refers to its pages. ViewPager clamps an index past
 		// the last page.
@@ -141,7 +141,7 @@ public class PhotoViewActivity extends Activity {
 			// Runs for every page. After the first call the singleton keeps its configuration.
 			PhotoViewActivity.this.imageLoader = ImageLoader.getInstance();
 			PhotoViewActivity.this.imageLoader.init(PhotoViewActivity.this.config);
-			PhotoView imageView = (PhotoView) imageLayout
+			PhotoView imageView = imageLayout
 					.findViewById(R.id.image_holder);
 			// The field holds only the most recently created page's attacher.
 			PhotoViewActivity.this.mAttacher = new PhotoViewAttacher(imageView);
@@ -199,7 +199,7 @@ public class PhotoViewActivity extends Activity {
 					PhotoViewActivity.this.descripionTextView.startAnimation(animation);
 				}
 			});
-			final ProgressBar spinner = (ProgressBar) imageLayout
+			final ProgressBar spinner = imageLayout
 					.findViewById(R.id.loading);
 			PhotoViewActivity.this.imageLoader.displayImage(currentItem.getImage(), imageView,
 					PhotoViewActivity.this.options, new SimpleImageLoadingListener() {
@@ -244,9 +244,9 @@ public class PhotoViewActivity extends Activity {
 
 			// The caption view comes from the activity layout, not the page, so every page writes
 			// the same view. This runs before the page is added, so the tap listener finds it set.
-			PhotoViewActivity.this.descripionTextView = (TextView) findViewById(R.id.image_text);
+			PhotoViewActivity.this.descripionTextView = findViewById(R.id.image_text);
 			PhotoViewActivity.this.descripionTextView.setText(PhotoViewActivity.this.receivedCaption);
-			((ViewPager) container).addView(imageLayout);
+			container.addView(imageLayout);
 
 			return imageLayout;
 		}

@@ -51,8 +51,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View imageLayout = inflater.inflate(R.layout.item_pager_image, container, false);
-        PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image_holder);
-        final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
+        PhotoView imageView = imageLayout.findViewById(R.id.image_holder);
+        final ProgressBar spinner = imageLayout.findViewById(R.id.loading);
 
         imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
             @Override
