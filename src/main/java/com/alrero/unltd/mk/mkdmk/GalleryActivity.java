@@ -204,7 +204,7 @@ public class GalleryActivity extends Activity implements OnGalleryItemSelectedLi
         startActivity(intent);
     }
 
-    public void someMessage(String message) {
+    public void showMessage(String message) {
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 

@@ -74,7 +74,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        galleryActivity.someMessage(galleryActivity.getString(R.string.image_load_failed));
+                        galleryActivity.showMessage(galleryActivity.getString(R.string.image_load_failed));
                         spinner.setVisibility(View.GONE);
                     }
 
