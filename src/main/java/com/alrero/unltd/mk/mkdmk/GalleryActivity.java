@@ -182,8 +182,7 @@ public class GalleryActivity extends Activity implements OnGalleryItemSelectedLi
     public boolean onOptionsItemSelected(MenuItem item) {
         // True for handled items; anything else goes to the superclass result.
         boolean retVal = true;
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case R.id.go_to_web_page:
                 goToMKDmkWebArticle();
                 break;
